@@ -155,18 +155,21 @@ public class Journal extends MIDlet implements CommandListener
 	{
 	    namesStr = str.substring(0).trim();
 	    mainMenu.set(0,namesStr,null);
+	    namesList.setTitle(namesStr);
 	}
 	str = rsMain.getRecord(5);
 	if (str != null)
 	{
 	    categoriesStr = str.substring(0).trim();
 	    mainMenu.set(1,categoriesStr,null);
+	    categoriesList.setTitle(categoriesStr);
 	}
 	str = rsMain.getRecord(6);
 	if (str != null)
 	{
 	    ballsStr = str.substring(0).trim();
 	    mainMenu.set(2,ballsStr,null);
+	    selectedList.setTitle(ballsStr);
 	}
 
 	// заполним List names, создав и открыв RecordStore
@@ -487,10 +490,6 @@ public class Journal extends MIDlet implements CommandListener
 
 	// The balls counter is reset from the list itself before filtering.
 	balls = ballsList.size();
-	// Returns early without clearing selectedList, so it may keep old rows when no balls are left.
-	if (balls < 1)
-	    return 0;
-
 	// очистка selectedList
 	while (true)
 	{
