@@ -54,12 +54,31 @@ public class JournalTest {
 	}
 
 	// selects the row on the current list
-	static void pick(String row) {
+	static List mark(String row) {
 		List l = (List) da().getCurrent();
 		int i = Arrays.asList(rows(l)).indexOf(row);
 		assertTrue(row + " not in " + text(l), i >= 0);
 		l.setSelectedIndex(i, true);
-		da().commandAction(List.SELECT_COMMAND, l);
+		return l;
+	}
+
+	static void pick(String row) {
+		da().commandAction(List.SELECT_COMMAND, mark(row));
+	}
+
+	// picks a row, waits for the screen it leads to, and so on in pairs; gives the last screen
+	static Displayable walk(String... steps) throws InterruptedException {
+		Displayable d = null;
+		for (int i = 0; i < steps.length; i += 2) {
+			pick(steps[i]);
+			d = screen(steps[i + 1]);
+		}
+		return d;
+	}
+
+	static void back() throws InterruptedException {
+		fire("Назад");
+		screen(MENU);
 	}
 
 	// fills the text fields of the current form in order
@@ -105,44 +124,31 @@ public class JournalTest {
 
 	// from the main menu: adds each value to the list in the menu's row, back to the menu
 	static void add(String row, String... values) throws Exception {
-		pick(row);
+		walk(row, row);
 		for (String v : values) {
-			screen(row);
 			fire("Добавить");
 			screen("Добавить в " + row);
 			type(v);
 			fire("Ввод");
+			screen(row);
 		}
-		screen(row);
-		fire("Назад");
-		screen(MENU);
+		back();
 	}
 
 	// from the main menu: Оценки, name, category, a new score, back to the menu; gives the list shown
 	static String score(String name, String category, String ball) throws Exception {
-		pick("Оценки");
-		screen("Имена");
-		pick(name);
-		screen("Категории");
-		pick(category);
-		screen("Ввод в Оценки для Имена=" + name + " и Категории=" + category);
+		walk("Оценки", "Имена", name, "Категории", category, "Ввод в Оценки для Имена=" + name + " и Категории=" + category);
 		type(ball);
 		fire("Ввод");
 		String s = text(screen("Оценки"));
-		fire("Назад");
-		screen(MENU);
+		back();
 		return s;
 	}
 
 	// from the main menu: the scores chosen by Выбрать on a row of Имена or Категории
 	static String selected(String list, String row) throws Exception {
-		screen(MENU);
-		pick(list);
-		screen(list);
-		pick(row);
-		String s = text(screen("Оценки"));
-		fire("Назад");
-		screen(MENU);
+		String s = text(walk(list, list, row, "Оценки"));
+		back();
 		return s;
 	}
 
@@ -155,8 +161,7 @@ public class JournalTest {
 	@Test
 	public void namesAreSortedAndBadValuesRefused() throws Exception {
 		add("Имена", "Петров", "Иванов");
-		pick("Имена");
-		assertEquals("Иванов|Петров", text(screen("Имена")));
+		assertEquals("Иванов|Петров", text(walk("Имена", "Имена")));
 		fire("Добавить");
 		String[][] bad = { { "  ", "Поле должно быть заполнено непустой строкой!" },
 				{ "Все", "Извините, поле заполнено зарезервированным словом Все" },
@@ -179,9 +184,8 @@ public class JournalTest {
 		add("Категории", "Алгебра");
 		score("Иванов", "Алгебра", "5");
 		score("Петров", "Алгебра", "4");
-		pick("Имена");
-		screen("Имена");
-		((List) da().getCurrent()).setSelectedIndex(0, true);
+		walk("Имена", "Имена");
+		mark("Иванов");
 		fire("Изменить");
 		assertEquals("Значение:Иванов|", text(screen("Редактировать в Имена")));
 		type("Сидоров");
@@ -189,13 +193,12 @@ public class JournalTest {
 		List names = (List) screen("Имена");
 		assertEquals("Петров|Сидоров", text(names));
 		assertEquals(1, names.getSelectedIndex());
-		fire("Назад");
+		back();
 		assertEquals("Сидоров, Алгебра: 5|Петров, Алгебра: 4", selected("Категории", "Алгебра"));
-		pick("Имена");
-		screen("Имена");
+		walk("Имена", "Имена");
 		fire("Удалить");
 		assertEquals("Петров", text(screen("Имена")));
-		fire("Назад");
+		back();
 		assertEquals("Петров, Алгебра: 4", selected("Категории", "Алгебра"));
 	}
 
@@ -205,22 +208,20 @@ public class JournalTest {
 		add("Категории", "Алгебра", "Физика");
 		score("Иванов", "Алгебра", "5");
 		score("Иванов", "Физика", "3");
-		pick("Категории");
-		screen("Категории");
-		((List) da().getCurrent()).setSelectedIndex(0, true);
+		walk("Категории", "Категории");
+		mark("Алгебра");
 		fire("Изменить");
 		screen("Редактировать в Категории");
 		type("Химия");
 		fire("Ввод");
 		assertEquals("Физика|Химия", text(screen("Категории")));
-		fire("Назад");
+		back();
 		assertEquals("Иванов, Химия: 5|Иванов, Физика: 3", selected("Имена", "Иванов"));
-		pick("Категории");
-		screen("Категории");
-		((List) da().getCurrent()).setSelectedIndex(0, true);
+		walk("Категории", "Категории");
+		mark("Физика");
 		fire("Удалить");
 		assertEquals("Химия", text(screen("Категории")));
-		fire("Назад");
+		back();
 		assertEquals("Иванов, Химия: 5", selected("Имена", "Иванов"));
 	}
 
@@ -229,8 +230,7 @@ public class JournalTest {
 		add("Имена", "Иванов", "Петров");
 		add("Категории", "Алгебра");
 		score("Иванов", "Алгебра", "5");
-		pick("Имена");
-		screen("Имена");
+		walk("Имена", "Имена");
 		fire("Удалить все");
 		assertEquals("Вы действительно хотите удалить все записи?|", text(screen("Внимание!")));
 		fire("Отмена");
@@ -239,22 +239,15 @@ public class JournalTest {
 		screen("Внимание!");
 		fire("OK");
 		screen(MENU);
-		pick("Имена");
-		assertEquals("", text(screen("Имена")));
-		fire("Назад");
-		screen(MENU);
-		pick("Оценки");
-		screen("Имена");
-		pick("Все");
-		screen("Категории");
-		pick("Все");
-		assertEquals("Нет ни одной записи для Имена=Все и Категории=Все", text(screen("Ошибка")));
+		assertEquals("", text(walk("Имена", "Имена")));
+		back();
+		walk("Оценки", "Имена", "Все", "Категории", "Все", "Ошибка");
+		assertEquals("Нет ни одной записи для Имена=Все и Категории=Все", text(da().getCurrent()));
 	}
 
 	@Test
 	public void selectAndReportWithNothingToShow() throws Exception {
-		pick("Имена");
-		screen("Имена");
+		walk("Имена", "Имена");
 		for (String[] c : new String[][] { { "Выбрать", "Нечего выбрать для формирования списка|" },
 				{ "Отчет", "Нечего выбрать для отчета|" } }) {
 			fire(c[0]);
@@ -262,21 +255,18 @@ public class JournalTest {
 			fire("OK");
 			screen("Имена");
 		}
-		fire("Назад");
-		screen(MENU);
+		back();
 		add("Имена", "Иванов");
 		add("Категории", "Алгебра");
 		for (String[] l : new String[][] { { "Имена", "Иванов", "Категории=Все" }, { "Категории", "Алгебра", "Имена=Все" } })
 			for (String c : new String[] { "Выбрать", "Отчет" }) {
-				pick(l[0]);
-				screen(l[0]);
+				walk(l[0], l[0]);
 				fire(c);
-				Alert a = (Alert) screen("Ошибка");
-				assertTrue(a.getString(), a.getString().startsWith("Нет ни одной записи для ") && a.getString().contains(l[2]));
+				String a = text(screen("Ошибка"));
+				assertTrue(a, a.startsWith("Нет ни одной записи для ") && a.contains(l[2]));
 				fire("OK");
 				screen(l[0]);
-				fire("Назад");
-				screen(MENU);
+				back();
 			}
 	}
 
@@ -291,15 +281,13 @@ public class JournalTest {
 				{ "Имена", "Иванов", "Имена:Иванов|Алгебра:5|Физика:4|Количество:2|Среднее:4.50|Максимум:5 (Алгебра)|Минимум:4 (Физика)|" },
 				{ "Категории", "Алгебра", "Категории:Алгебра|Иванов:5|Петров:5|Количество:2|Среднее:5.00|Максимум:5 (Иванов, Петров)|Минимум:5 (Иванов, Петров)|" } };
 		for (String[] r : reports) {
-			pick(r[0]);
-			List l = (List) screen(r[0]);
-			l.setSelectedIndex(Arrays.asList(rows(l)).indexOf(r[1]), true);
+			walk(r[0], r[0]);
+			mark(r[1]);
 			fire("Отчет");
 			assertEquals(r[2], text(screen("Отчет для " + r[0] + "=" + r[1])));
 			fire("\u041e\u041a");
 			screen(r[0]);
-			fire("Назад");
-			screen(MENU);
+			back();
 		}
 	}
 
@@ -308,12 +296,7 @@ public class JournalTest {
 		add("Имена", "Иванов");
 		add("Категории", "Алгебра");
 		score("Иванов", "Алгебра", "5");
-		pick("Оценки");
-		screen("Имена");
-		pick("Иванов");
-		screen("Категории");
-		pick("Алгебра");
-		screen("Оценки");
+		walk("Оценки", "Имена", "Иванов", "Категории", "Алгебра", "Оценки");
 		fire("Смотреть");
 		assertEquals("Имена: Иванов|Категории: Алгебра|Оценки: 5|", text(screen("Иванов, Алгебра")));
 		fire("OK");
@@ -323,18 +306,12 @@ public class JournalTest {
 		type("3");
 		fire("Ввод");
 		assertEquals("Иванов, Алгебра: 3", text(screen("Оценки")));
-		fire("Назад");
+		back();
 		assertEquals("Иванов, Алгебра: 3", selected("Категории", "Алгебра"));
-		pick("Оценки");
-		screen("Имена");
-		pick("Все");
-		screen("Категории");
-		pick("Все");
-		screen("Оценки");
+		walk("Оценки", "Имена", "Все", "Категории", "Все", "Оценки");
 		fire("Удалить");
 		screen(MENU);
-		pick("Имена");
-		screen("Имена");
+		walk("Имена", "Имена");
 		fire("Выбрать");
 		assertTrue(text(screen("Ошибка")).startsWith("Нет ни одной записи"));
 	}
@@ -344,8 +321,7 @@ public class JournalTest {
 		add("Имена", "Иванов");
 		add("Категории", "Алгебра");
 		score("Иванов", "Алгебра", "5");
-		pick("Имена");
-		screen("Имена");
+		walk("Имена", "Имена");
 		fire("Удалить");
 		screen(MENU);
 		add("Имена", "Петров");
@@ -354,8 +330,7 @@ public class JournalTest {
 
 	@Test
 	public void settingsRenameSectionsAndRefuseBadNames() throws Exception {
-		pick("Настройки");
-		screen("Настройки");
+		walk("Настройки", "Настройки");
 		String[][] bad = { { "", "Категории", "Оценки", "Все поля должны быть заполнены непустыми строками!|" },
 				{ "Ученики", "Ученики ", "Баллы", "Два и более полей не могут одинаково называться!|" } };
 		for (String[] b : bad) {
@@ -368,8 +343,9 @@ public class JournalTest {
 		type("Ученики", "Предметы", "Баллы");
 		fire("Ввод");
 		assertEquals("Ученики|Предметы|Баллы|Настройки|О программе", text(screen(MENU)));
-		pick("Ученики");
-		screen("Ученики");
+		walk("Ученики", "Ученики");
+		back();
+		walk("Предметы", "Предметы");
 	}
 
 	@Test
@@ -389,8 +365,7 @@ public class JournalTest {
 		add("Категории", "Алгебра", "Физика");
 		score("Петров", "Алгебра", "4");
 		score("Иванов", "Физика", "3");
-		pick("Настройки");
-		screen("Настройки");
+		walk("Настройки", "Настройки");
 		type("Ученики", "Предметы", "Баллы");
 		fire("Ввод");
 		screen(MENU);
@@ -400,19 +375,10 @@ public class JournalTest {
 		assertEquals("Ученики|Предметы|Баллы|Настройки|О программе", text(menu));
 		assertEquals(2, menu.getSelectedIndex());
 		// the lists take the saved section names as titles too
-		pick("Ученики");
-		assertEquals("Иванов|Петров", text(screen("Ученики")));
-		fire("Назад");
-		screen(MENU);
-		pick("Предметы");
-		assertEquals("Алгебра|Физика", text(screen("Предметы")));
-		fire("Назад");
-		screen(MENU);
-		pick("Баллы");
-		screen("Ученики");
-		pick("Все");
-		screen("Предметы");
-		pick("Все");
-		assertEquals("Петров, Алгебра: 4|Иванов, Физика: 3", text(screen("Баллы")));
+		assertEquals("Иванов|Петров", text(walk("Ученики", "Ученики")));
+		back();
+		assertEquals("Алгебра|Физика", text(walk("Предметы", "Предметы")));
+		back();
+		assertEquals("Петров, Алгебра: 4|Иванов, Физика: 3", text(walk("Баллы", "Ученики", "Все", "Предметы", "Все", "Баллы")));
 	}
 }
