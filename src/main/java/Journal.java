@@ -134,6 +134,9 @@ public class Journal extends MIDlet implements CommandListener
 
     public void startApp()
     {
+	// on resume after pauseApp everything below is already set up
+	if (rsMain != null)
+	    return;
 	display = Display.getDisplay(this);
 	display.setCurrent(mainMenu);
 
@@ -367,6 +370,11 @@ public class Journal extends MIDlet implements CommandListener
 	    er.show("Извините, поле заполнено зарезервированным словом "+allStr);
 	}
 	else
+	if (kID == 2 && dop.indexOf(',') >= 0)
+	{
+	    er.show("Извините, поле не может содержать запятую");
+	}
+	else
 	if (check(list,dop) == true)
 	{
 	    // предупреждение о существовании записи
@@ -468,7 +476,7 @@ public class Journal extends MIDlet implements CommandListener
     {
 	int i1, i2;
 	// Entries have the form "name, category: ball"; the last comma and the last colon split them,
-	// so a name may hold commas but a category must hold no colon. Example "Ann, Math: 5" gives
+	// so a name may hold commas but a category must hold no comma. Example "Ann, Math: 5" gives
 	// i1=3, i2=9, name "Ann", category "Math", ball 5.
 	i1 = str.lastIndexOf(',');
 	name0 = str.substring(0,i1);
@@ -476,8 +484,7 @@ public class Journal extends MIDlet implements CommandListener
 	// The +2 skips the comma or colon and the single space that every writer of this format puts
 	// after it.
 	category0 = str.substring(i1+2,i2);
-	// A non-numeric tail throws NumberFormatException; a ball left empty on input gives "" here
-	// and throws too.
+	// A non-numeric tail throws NumberFormatException; an empty ball is refused on input.
 	ball0 = Integer.parseInt(str.substring(i2+2));
     }
 
@@ -676,6 +683,8 @@ public class Journal extends MIDlet implements CommandListener
 		if (kID == 5 && ballsList.getString(m).compareTo(str) == 0)
 		{
 		    ballsList.set(m,str2,null);
+		    // заменили одну оценку, как одну строку в selectedList - выходим
+		    break;
 		}
 	    }
 	    else
@@ -909,6 +918,12 @@ public class Journal extends MIDlet implements CommandListener
 		String str, scores;
 
 		scores = input2.getString().trim();
+		if (scores.length() == 0)
+		{
+		    er = new errorForm(display,errorHdr);
+		    er.show("Поле должно быть заполнено непустой строкой!");
+		    return;
+		}
 		if (eventReplace == true)
 		{
 		    // замена баллов

@@ -155,6 +155,13 @@ public class JournalTest {
 	@Test
 	public void startShowsMainMenu() throws Exception {
 		assertEquals("Имена|Категории|Оценки|Настройки|О программе", text(screen(MENU)));
+		add("Имена", "Иванов");
+		walk("Имена", "Имена");
+		// what the emulator does when its window is minimized and restored
+		MIDletBridge.getMIDletAccess().pauseApp();
+		MIDletBridge.getMIDletAccess().startApp();
+		assertEquals("Иванов", text(screen("Имена")));
+		back();
 		fire("Выход");
 	}
 
@@ -295,8 +302,15 @@ public class JournalTest {
 	public void scoresAreEnteredShownChangedAndDeleted() throws Exception {
 		add("Имена", "Иванов");
 		add("Категории", "Алгебра");
-		score("Иванов", "Алгебра", "5");
-		walk("Оценки", "Имена", "Иванов", "Категории", "Алгебра", "Оценки");
+		String input = "Ввод в Оценки для Имена=Иванов и Категории=Алгебра";
+		walk("Оценки", "Имена", "Иванов", "Категории", "Алгебра", input);
+		fire("Ввод");
+		assertEquals("Поле должно быть заполнено непустой строкой!|", text(screen("Ошибка")));
+		fire("OK");
+		screen(input);
+		type("5");
+		fire("Ввод");
+		screen("Оценки");
 		fire("Смотреть");
 		assertEquals("Имена: Иванов|Категории: Алгебра|Оценки: 5|", text(screen("Иванов, Алгебра")));
 		fire("OK");
