@@ -53,7 +53,7 @@ public class Journal extends MIDlet implements CommandListener
    public static final int MODE_BALLS1 = 3;
    public static final int MODE_BALLS2 = 4;
    public static final int MODE_BALLS = 5;
-   private int mode = 0;
+   private int mode = MODE_MENU;
 
    // выбор в главном меню
    private int selector = 0;
@@ -370,7 +370,7 @@ public class Journal extends MIDlet implements CommandListener
 	    er.show("Извините, поле заполнено зарезервированным словом "+allStr);
 	}
 	else
-	if (kID == 2 && dop.indexOf(',') >= 0)
+	if (kID == MODE_CATEGORIES && dop.indexOf(',') >= 0)
 	{
 	    er.show("Извините, поле не может содержать запятую");
 	}
@@ -567,17 +567,17 @@ public class Journal extends MIDlet implements CommandListener
 	    {
 		strin = ballsList.getString(m);
 		get0(strin);
-		if (kID == 1 && name0.compareTo(str) == 0)
+		if (kID == MODE_NAMES && name0.compareTo(str) == 0)
 		{
 		    ballsList.delete(m);
 		}
 		else
-		if (kID == 2 && category0.compareTo(str) == 0)
+		if (kID == MODE_CATEGORIES && category0.compareTo(str) == 0)
 		{
 		    ballsList.delete(m);
 		}
 		else
-		if (kID == 5 && ballsList.getString(m).compareTo(str) == 0)
+		if (kID == MODE_BALLS && ballsList.getString(m).compareTo(str) == 0)
 		{
 		    ballsList.delete(m);
 		    // удалили оценку - выходим
@@ -604,7 +604,7 @@ public class Journal extends MIDlet implements CommandListener
 	// из главной формы удаляем все записи,
 	// переходим на главное меню
 	{
-	    if (mode == 1)
+	    if (mode == MODE_NAMES)
 	    {
 		if (names > 0)
 		{
@@ -616,7 +616,7 @@ public class Journal extends MIDlet implements CommandListener
 			    // прежде удаления фамилии удалим все
 			    // связанный с ней строки из collection
 			    // с оценками
-			    deleteBalls(namesList.getString(0),1);
+			    deleteBalls(namesList.getString(0),MODE_NAMES);
 			    namesList.delete(0);
 			}
 			else
@@ -626,7 +626,7 @@ public class Journal extends MIDlet implements CommandListener
 		}
 	    }
 	    else
-	    if (mode == 2)
+	    if (mode == MODE_CATEGORIES)
 	    {
 		if (categories > 0)
 		{
@@ -638,7 +638,7 @@ public class Journal extends MIDlet implements CommandListener
 			    // прежде удаления подписи удалим все
 			    // связанный с ней строки из collection
 			    // с оценками
-			    deleteBalls(categoriesList.getString(0),2);
+			    deleteBalls(categoriesList.getString(0),MODE_CATEGORIES);
 			    categoriesList.delete(0);
 			}
 			else
@@ -647,7 +647,7 @@ public class Journal extends MIDlet implements CommandListener
 		    categories = 0;
 		}
 	    }
-	    mode = 0;
+	    mode = MODE_MENU;
 	    display.setCurrent(mainMenu);
 	}
     }
@@ -668,19 +668,19 @@ public class Journal extends MIDlet implements CommandListener
 	    {
 		strin = ballsList.getString(m);
 		get0(strin);
-		if (kID == 1 && name0.compareTo(str) == 0)
+		if (kID == MODE_NAMES && name0.compareTo(str) == 0)
 		{
 		    str3 = str2+", "+category0+": "+ball0;
 		    ballsList.set(m,str3,null);
 		}
 		else
-		if (kID == 2 && category0.compareTo(str) == 0)
+		if (kID == MODE_CATEGORIES && category0.compareTo(str) == 0)
 		{
 		    str3 = name0+", "+str2+": "+ball0;
 		    ballsList.set(m,str3,null);
 		}
 		else
-		if (kID == 5 && ballsList.getString(m).compareTo(str) == 0)
+		if (kID == MODE_BALLS && ballsList.getString(m).compareTo(str) == 0)
 		{
 		    ballsList.set(m,str2,null);
 		    // заменили одну оценку, как одну строку в selectedList - выходим
@@ -905,12 +905,12 @@ public class Journal extends MIDlet implements CommandListener
 	{
 	    if (mode == MODE_NAMES)
 	    {
-		names = changeList(namesList,names,namesStr,1);
+		names = changeList(namesList,names,namesStr,MODE_NAMES);
 	    }
 	    else
 	    if (mode == MODE_CATEGORIES)
 	    {
-		categories = changeList(categoriesList,categories,categoriesStr,2);
+		categories = changeList(categoriesList,categories,categoriesStr,MODE_CATEGORIES);
 	    }
 	    else
 	    if (mode == MODE_BALLS)
@@ -1009,7 +1009,7 @@ public class Journal extends MIDlet implements CommandListener
 		if (selectedBalls > 0)
 		{
 		    // переходим на ReportForm
-		    reportForm = new reportForm(this,"Отчет для "+namesStr+"="+selectedName,1);
+		    reportForm = new reportForm(this,"Отчет для "+namesStr+"="+selectedName,MODE_NAMES);
 		    display.setCurrent(reportForm);
 		}
 		else
@@ -1036,7 +1036,7 @@ public class Journal extends MIDlet implements CommandListener
 		if (selectedBalls > 0)
 		{
 		    // переходим на ReportForm
-		    reportForm = new reportForm(this,"Отчет для "+categoriesStr+"="+selectedCategory,2);
+		    reportForm = new reportForm(this,"Отчет для "+categoriesStr+"="+selectedCategory,MODE_CATEGORIES);
 		    display.setCurrent(reportForm);
 		}
 		else
@@ -1140,7 +1140,7 @@ public class Journal extends MIDlet implements CommandListener
 	    if (mode == MODE_NAMES && names > 0)
 	    {
 		int i = namesList.getSelectedIndex();
-		deleteBalls(namesList.getString(i),1);
+		deleteBalls(namesList.getString(i),MODE_NAMES);
 		namesList.delete(i);
 		names--;
 		// When the last item goes, the view falls back to the main menu because an empty list has
@@ -1157,7 +1157,7 @@ public class Journal extends MIDlet implements CommandListener
 	    if (mode == MODE_CATEGORIES && categories > 0)
 	    {
 		int i = categoriesList.getSelectedIndex();
-		deleteBalls(categoriesList.getString(i),2);
+		deleteBalls(categoriesList.getString(i),MODE_CATEGORIES);
 		categoriesList.delete(i);
 		categories--;
 		if (categories == 0)
@@ -1174,7 +1174,7 @@ public class Journal extends MIDlet implements CommandListener
 		int i = selectedList.getSelectedIndex();
 		// Only one matching ball row is removed, in step with the single row deleted from
 		// selectedList.
-		deleteBalls(selectedList.getString(i),5);
+		deleteBalls(selectedList.getString(i),MODE_BALLS);
 		selectedList.delete(i);
 		selectedBalls--;
 		if (selectedBalls == 0)

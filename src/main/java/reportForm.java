@@ -31,7 +31,7 @@ public class reportForm extends Form implements CommandListener{
 	private int ball;
 
 	/**
-	 * A value of 1 for what groups by name and lists categories. Any other value groups by
+	 * A value of MODE_NAMES for what groups by name and lists categories. Any other value groups by
 	 * category and lists names.
 	 */
 	public reportForm(Journal Journal, String title, int what) {
@@ -56,7 +56,7 @@ public class reportForm extends Form implements CommandListener{
 			ball=Journal.ball0;
 			// The heading takes its value from the first row only.
 			if(i==0) {
-				if(what==1) {
+				if(what==Journal.MODE_NAMES) {
 					titleItem = new StringItem(Journal.namesStr+":",name);
 				}
 				else {
@@ -64,7 +64,7 @@ public class reportForm extends Form implements CommandListener{
 				}
 				append(titleItem);
 			}
-			if(what==1) {
+			if(what==Journal.MODE_NAMES) {
 				elements[i] = new StringItem(category+":",""+ball);
 			}
 			else {
@@ -74,7 +74,7 @@ public class reportForm extends Form implements CommandListener{
 			// Equal scores are appended, so ties list every label, for example "5 (Math, Art)".
 			if(ball>max) {
 				max=ball;
-				if(what==1) {
+				if(what==Journal.MODE_NAMES) {
 					maxStr=category;
 				}
 				else {
@@ -82,7 +82,7 @@ public class reportForm extends Form implements CommandListener{
 				}
 			}
 			else if(ball==max) {
-				if(what==1) {
+				if(what==Journal.MODE_NAMES) {
 					maxStr=maxStr+", "+category;
 				}
 				else {
@@ -91,7 +91,7 @@ public class reportForm extends Form implements CommandListener{
 			}
 			if(ball<min) {
 				min=ball;
-				if(what==1) {
+				if(what==Journal.MODE_NAMES) {
 					minStr=category;
 				}
 				else {
@@ -99,7 +99,7 @@ public class reportForm extends Form implements CommandListener{
 				}
 			}
 			else if(ball==min) {
-				if(what==1) {
+				if(what==Journal.MODE_NAMES) {
 					minStr=minStr+", "+category;
 				}
 				else {
