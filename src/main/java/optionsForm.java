@@ -36,9 +36,9 @@ public class optionsForm extends Form implements CommandListener{
 		name2=Journal.categoriesStr;
 		name3=Journal.ballsStr;
 		
-		input1=new TextField("Название для "+name1,name1,16,0);
-		input2=new TextField("Название для "+name2,name2,16,0);
-		input3=new TextField("Название для "+name3,name3,16,0);
+		input1=new TextField("Название для "+name1,name1,Journal.STR_LENGTH,TextField.ANY);
+		input2=new TextField("Название для "+name2,name2,Journal.STR_LENGTH,TextField.ANY);
+		input3=new TextField("Название для "+name3,name3,Journal.STR_LENGTH,TextField.ANY);
 		
 		append(input1);
 		append(input2);
