@@ -156,21 +156,21 @@ public class Journal extends MIDlet implements CommandListener
 	str = rsMain.getRecord(4);
 	if (str != null) 
 	{
-	    namesStr = str.substring(0).trim();
+	    namesStr = str.trim();
 	    mainMenu.set(0,namesStr,null);
 	    namesList.setTitle(namesStr);
 	}
 	str = rsMain.getRecord(5);
 	if (str != null)
 	{
-	    categoriesStr = str.substring(0).trim();
+	    categoriesStr = str.trim();
 	    mainMenu.set(1,categoriesStr,null);
 	    categoriesList.setTitle(categoriesStr);
 	}
 	str = rsMain.getRecord(6);
 	if (str != null)
 	{
-	    ballsStr = str.substring(0).trim();
+	    ballsStr = str.trim();
 	    mainMenu.set(2,ballsStr,null);
 	    selectedList.setTitle(ballsStr);
 	}
@@ -266,8 +266,7 @@ public class Journal extends MIDlet implements CommandListener
 	    mainMenu.setSelectedIndex(2,true); 
 
 	// установка заголовка
-	String title = "Мой Журнал";
-	mainMenu.setTitle(title);
+	mainMenu.setTitle("Мой Журнал");
     }
 
     public void pauseApp()
